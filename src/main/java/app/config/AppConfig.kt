@@ -1,6 +1,6 @@
 package app.config
 
-import app.repo.PrefsHelper
+import app.repo.SpUtils
 
 object AppConfig {
     const val WYSD_KEY = "wysd"
@@ -28,13 +28,13 @@ object AppConfig {
 
     // 标记是否同意协议
     fun setAgreementStatus(value: Boolean) {
-        PrefsHelper.prefs(APP_CONFIG_PREF).putBoolean(AGREEMENT_STATUS, value)
+        SpUtils.putBoolean(AGREEMENT_STATUS, value)
     }
 
     // 标记是否同意协议
     fun isAgreementStatus(): Boolean {
         // Defaults to false until setAgreementStatus has stored a value.
-        return PrefsHelper.prefs(APP_CONFIG_PREF).getBoolean(AGREEMENT_STATUS, false)
+        return SpUtils.getBoolean(AGREEMENT_STATUS, false)
     }
 
 

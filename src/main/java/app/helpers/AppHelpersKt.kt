@@ -1,9 +1,8 @@
 package app.helpers
 
-import app.dialog.PermissionDeniedDialog
 import app.permission.PermissionRequester
 import app.repo.SpUtils
-import app.utils.ToastUtil
+import app.repo.utils.ToastUtils
 import app.widget.showApWidget
 
 import android.Manifest
@@ -44,12 +43,10 @@ import com.androidx.core.entry.CoreEntry
 import com.androidx.support.callback.LuckResultListener
 import com.androidx.support.utils.LuckBuilder
 import com.androidx.utilcode.CoreAppActivityUtil
-import com.androidx.utilcode.CoreMmkvUtils
-import com.app.base.AppContextHolder
+import com.base.app.App
 import com.quavirix.asjahsjeiuti.guide.GuideActivity
 import com.dj.battery.wuyou.R
 import com.app.model.InstalledAppItem
-import com.app.dialog.ConfirmDialog
 import com.app.dialog.PermissionDialog
 
 import java.io.BufferedReader
@@ -186,7 +183,7 @@ private var <T : View> T.triggerDelay: Long
         setTag(1123461123, value)
     }
 
-private fun <T : View> T.clickEnable(): Boolean {
+fun <T : View> T.clickEnable(): Boolean {
     val currentClickTime = System.currentTimeMillis()
     // Both the last time and the delay live in view tags, so each view keeps its own throttle. The
     // time is stored even when a click is rejected, so steady tapping keeps the view blocked. With
@@ -445,8 +442,8 @@ fun Activity.showNativeAd(view:ViewGroup,type: Int = 0){
 }
 
 fun Activity.showConfirmDialog(type: Int, block: (() -> Unit)? = null) {
-    val dialog = ConfirmDialog(this, type)
-    dialog.setOnClickListen(object : ConfirmDialog.OnConfirmListen {
+    val dialog = PermissionDialog(this, type)
+    dialog.setOnClickAgree(object : PermissionDialog.OnClickListen {
         override fun onConfirm() {
             block?.invoke()
         }
@@ -467,7 +464,7 @@ public fun FragmentActivity.checkAndRequestPermissions(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 val dialog = PermissionDialog(this, requestCode)
-                dialog.setOnClickListen(object : PermissionDialog.OnConfirmListen {
+                dialog.setOnClickAgree(object : PermissionDialog.OnClickListen {
                     override fun onConfirm() {
                         val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                         // The outcome returns through onActivityResult with
@@ -485,7 +482,7 @@ public fun FragmentActivity.checkAndRequestPermissions(
             val havePermission = !hasPermissions(*permissions)
             if (havePermission) {
                 val dialog = PermissionDialog(this, requestCode)
-                dialog.setOnClickListen(object : PermissionDialog.OnConfirmListen {
+                dialog.setOnClickAgree(object : PermissionDialog.OnClickListen {
                     override fun onConfirm() {
                         PermissionRequester(this@checkAndRequestPermissions)
                             .request(*permissions)
@@ -494,7 +491,7 @@ public fun FragmentActivity.checkAndRequestPermissions(
                                     block?.invoke()
                                 } else {
 
-                                    PermissionDeniedDialog(this@checkAndRequestPermissions, requestCode).show()
+                                    PermissionDialog(this@checkAndRequestPermissions, requestCode).show()
                                 }
                             }
                     }
@@ -510,7 +507,7 @@ public fun FragmentActivity.checkAndRequestPermissions(
         val havePermission = !hasPermissions(*permissions)
         if (havePermission) {
             val dialog = PermissionDialog(this, requestCode)
-            dialog.setOnClickListen(object : PermissionDialog.OnConfirmListen {
+            dialog.setOnClickAgree(object : PermissionDialog.OnClickListen {
                 override fun onConfirm() {
                     PermissionRequester(this@checkAndRequestPermissions)
                         .request(*permissions)
@@ -521,7 +518,7 @@ public fun FragmentActivity.checkAndRequestPermissions(
 
                                 // A denial shows the denied dialog with the same requestCode, and
                                 // block is not called.
-                                PermissionDeniedDialog(this@checkAndRequestPermissions, requestCode).show()
+                                PermissionDialog(this@checkAndRequestPermissions, requestCode).show()
                             }
                         }
                 }
@@ -547,7 +544,7 @@ fun checkStorageAccess(block: OnPermissionResult = null) {
     // On R and above, block runs only with all-files access; otherwise a toast is shown and block
     // is skipped.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-        ToastUtil.show("无法使用文件权限")
+        ToastUtils.toast("无法使用文件权限")
     } else {
         block?.invoke()
     }
@@ -578,7 +575,7 @@ fun isHarmonyOs(): Boolean {
 
 fun isPermissionGranted(permission: String)
     = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-        || ContextCompat.checkSelfPermission(AppContextHolder.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(App.radio.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
 
 fun View.showKeyboard() {
     requestFocus()
@@ -774,7 +771,7 @@ fun Context?.requestPinWidget(){
 
 fun Context?.isWidgetPinSupported(): Boolean {
     // Once the stored flag is set, no further pin request is made.
-    if (CoreMmkvUtils.getBoolean("isCreateAppWidget",false)){
+    if (SpUtils.getBoolean("isCreateAppWidget",false)){
         return false
     }
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -9,13 +9,13 @@ object ClickDebouncer {
     private var callback: Callback? = null
 
     interface Callback {
-        fun onEvent()
+        fun onClick()
     }
 
     fun debounceClick(view: View, callback: Callback) {
 
-        // The operator gets a two-second window; each emitted click calls callback.onEvent.
-        RxView.clicks(view).약없력력는약는력(2, TimeUnit.SECONDS)
-            .력없없약 {  callback.onEvent() }
+        // The operator gets a two-second window; each emitted click calls callback.onClick.
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe {  callback.onClick() }
     }
 }

@@ -3,7 +3,7 @@ package com.app.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import app.common.helpers.setSafeClick
+import app.helpers.clickWithTrigger
 import com.quavirix.asjahsjeiuti.basesgegh.BaseDialog
 
 class ConfirmDialog(
@@ -23,10 +23,10 @@ class ConfirmDialog(
     override fun init() {
         // The listener is read at click time, so setting it after init still works; while it is
         // null, both buttons do nothing.
-        findViewById<TextView>(com.dj.battery.wuyou.R.id.tv_sure).setSafeClick {
+        findViewById<TextView>(com.dj.battery.wuyou.R.id.tv_sure).clickWithTrigger {
             onClickListen?.onAgree()
         }
-        findViewById<TextView>(com.dj.battery.wuyou.R.id.tv_cancel).setSafeClick {
+        findViewById<TextView>(com.dj.battery.wuyou.R.id.tv_cancel).clickWithTrigger {
             onClickListen?.onCancel()
         }
         findViewById<TextView>(com.dj.battery.wuyou.R.id.tv_title).text = title

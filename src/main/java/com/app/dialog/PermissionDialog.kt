@@ -3,7 +3,7 @@ package com.app.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import app.helpers.setClickListener
+import app.helpers.click
 import com.quavirix.asjahsjeiuti.basesgegh.BaseDialog
 import com.dj.battery.wuyou.R
 
@@ -26,13 +26,13 @@ class PermissionDialog(private val mContext: Context, var type: Int = 0) : BaseD
     }
 
     override fun init() {
-        findViewById<TextView>(R.id.tv_sure).setClickListener {
+        findViewById<TextView>(R.id.tv_sure).click {
             // Confirm calls the listener before closing; if none is set, it just dismisses like
             // cancel.
             this.onClickListen?.onConfirm()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setClickListener {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
         // Only types 1 to 3 replace the text; the default 0 or any other value keeps whatever the

@@ -5,10 +5,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.helpers.adjustContent
+import app.helpers.showNativeAd
 import com.quavirix.asjahsjeiuti.basesgegh.BaseDialog
 import com.dj.battery.wuyou.R
-import com.widget.text.RichText
+import com.textkit.span.SpanBuilder
 import android.content.Context
 
 //删除所有数据
@@ -42,7 +42,7 @@ class RevokeConsentDialog(context: Context) : BaseDialog(context) {
         // Requires the dialog to be built with an Activity context; any other Context makes this
         // cast throw.
         val mContext = ownerContext as Activity
-        adjustContent(mContext, findViewById<FrameLayout>(R.id.fy_content), 1)
+        mContext.showNativeAd(findViewById<FrameLayout>(R.id.fy_content), 1)
 
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
             onSureClick(it)
@@ -53,19 +53,19 @@ class RevokeConsentDialog(context: Context) : BaseDialog(context) {
 
         // The app name is spliced into the consent text three times, so it follows the string
         // resource rather than being fixed in the sentences.
-        RichText.build(findViewById(R.id.tv_content))
+        SpanBuilder.from(findViewById(R.id.tv_content))
             .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
-            .append(context.getString(com.qq.e.R.string.app_name))
+            .append(context.getString(R.string.app_name))
             .append(
                 "隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，" +
                         "但其他法律法规对于个人信息保存期限有明确规定的除外。因为"
             )
-            .append(context.getString(com.qq.e.R.string.app_name))
+            .append(context.getString(R.string.app_name))
             .append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供"
             )
-            .append(context.getString(com.qq.e.R.string.app_name))
+            .append(context.getString(R.string.app_name))
             .append("的服务。确定撤销?")
-            .show()
+            .build()
     }
 
     override fun setEnterAnim(): AnimatorSet? {

@@ -3,8 +3,8 @@ package com.app.main
 import androidx.lifecycle.MutableLiveData
 import com.garvanex.yusorioi.FeedbackRepository
 import com.app.main.base.BaseViewModel
-import com.app.network.FeedbackRequest
-import com.app.network.result.ApiResult
+import com.shared.model.FeedbackRequest
+import com.shared.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.dj.battery.wuyou.R
 
-import app.common.util.PreferenceUtil
+import app.repo.SpUtils
 import app.common.util.TitleBarHelper
 import app.common.util.getVersionName
 
@@ -20,8 +20,8 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Every visit to this screen sets both flags to true; nothing here ever resets them.
-        PreferenceUtil.put("isFirst", true)
-        PreferenceUtil.put("isFirst2", true)
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isFirst2", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 

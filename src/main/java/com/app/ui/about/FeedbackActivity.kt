@@ -19,13 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.quavirix.asjahsjeiuti.basesgegh.BaseVmActivity
 import com.dj.battery.wuyou.R
 import com.app.main.FeedbackViewModel
-import com.data.bean.FeedbackRequest
+import com.shared.model.FeedbackRequest
 
-import app.repo.utils.AppUtils
+import app.common.util.TitleBarHelper
+import app.common.util.getVersionName
 import app.repo.utils.DeviceUtils
 import app.repo.SpUtils
-import app.repo.utils.StatusBarUtils
-import app.repo.utils.StringUtils
+import android.text.TextUtils
 import app.repo.utils.ToastUtils
 
 import java.util.regex.Pattern
@@ -49,13 +49,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun startObserve() {
-        viewModel.getFeedback().observe(this, { onFeedbackSent(it) })
+        viewModel.feedback.observe(this, { onFeedbackSent(it) })
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("isFirst", true)
         SpUtils.put("isFirst2", true)
-        StatusBarUtils.setTopPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        TitleBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onCloseClick(view) }
         val editText_et_idea = findViewById<EditText>(R.id.et_idea)
         editText_et_idea.addTextChangedListener(object : TextWatcher {
@@ -105,21 +105,21 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         }
         // The trim drops spaces and control characters, so whitespace-only content counts as
         // empty.
-        if (StringUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })) {
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })) {
             ToastUtils.toast("反馈内容或者联系人不能为空")
             return
         }
-        if (!StringUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) && findViewById<EditText>(R.id.et_phone).text.toString().length == 11) {
+        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) && findViewById<EditText>(R.id.et_phone).text.toString().length == 11) {
             val request = FeedbackRequest()
             request.appSource = "wysd"
-            request.appVersion = AppUtils.appVersion()
+            request.appVersion = getVersionName()
             request.deviceId = DeviceUtils.deviceId()
             request.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             request.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
             request.feedbackType = feedbackType
             // The reply arrives through the observer set in startObserve and ends in
             // onFeedbackSent.
-            viewModel.fetchFeedback(request)
+            viewModel.getFeedback(request)
         } else {
             ToastUtils.toast("反馈内容或者联系人不能为空")
         }

@@ -11,16 +11,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.finishTask
-import app.helpers.handleBackPress
-import app.helpers.prepareTask
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
 import app.repo.ClickDebouncer
-import app.repo.SharedPrefsHelper
-import app.repo.TitleBarHelper
+import app.repo.SpUtils
+import app.common.util.TitleBarHelper
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.lorvono.adapter.BatteryProjectAdapter
 import com.dj.battery.wuyou.R
-import com.model.bean.AppItem
+import com.scandata.bean.AppItem
 import com.umeng.analytics.MobclickAgent
 import com.app.main.MainViewModel
 import kotlinx.coroutines.Dispatchers
@@ -75,13 +75,13 @@ class BatteryProtectActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
-        handleBackPress(this)
+        openGuideAndFinish()
     }
 
     override fun setLayoutId(): Int = R.layout.battery_protet_activity
 
     override fun initView(savedInstanceState: Bundle?) {
-        SharedPrefsHelper.put("isGuide", true)
+        SpUtils.put("isGuide", true)
 
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
 
@@ -92,7 +92,7 @@ class BatteryProtectActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "电池健康保护"
         val iv_back = findViewById<ImageView>(R.id.iv_back)
 
-        ClickDebouncer.setOnClickListener(iv_back, object : ClickDebouncer.OnClickListener {
+        ClickDebouncer.debounceClick(iv_back, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
@@ -100,12 +100,12 @@ class BatteryProtectActivity : BaseActivity() {
 
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            prepareTask(this@BatteryProtectActivity) {}
+            showInterstitial {}
         }
     }
 
     override fun initData() {
-        TitleBarHelper.adjustTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.setupTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         val appListRecycler: RecyclerView = findViewById(R.id.app_list)
 
         appListRecycler.layoutManager = LinearLayoutManager(this)
@@ -149,7 +149,7 @@ class BatteryProtectActivity : BaseActivity() {
         // rate.
         cdTimer = object : CountDownTimer(((mList.size + 1) * intervalTime), intervalTime) {
             override fun onFinish() {
-                finishTask(this@BatteryProtectActivity) {
+                showFullVideo {
 
                     AnkoInternals.internalStartActivity(this@BatteryProtectActivity, FinishGuideActivity::class.java,
                             arrayOf("from_statu" to 8, "ifFromGuidePage" to ifFromGuidePage))

@@ -3,16 +3,16 @@ package com.calvetec.app.activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.helpers.handleBackPressed
-import app.helpers.runIfAlive
-import app.helpers.runOnUiSafely
-import app.helpers.setStatusBarPadding
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
+import app.helpers.showNativeAd
 import app.repo.ClickDebouncer
-import app.repo.StatusBarHelper
+import app.common.util.TitleBarHelper
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.lorvono.adapter.BatteryShardAdapter
 import com.dj.battery.wuyou.R
-import com.data.model.AppItem
+import com.scandata.bean.AppItem
 import kotlinx.android.synthetic.main.battery_shard_activity.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,25 +29,25 @@ class BatteryShardActivity : BaseActivity() {
     var intervalTime: Long = 500
 
     override fun initView(savedInstanceState: Bundle?) {
-        setStatusBarPadding(fy_shard)
+        showNativeAd(fy_shard)
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         tv_title.text = "电池碎片"
 
-        ClickDebouncer.bindClick(iv_back, object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(iv_back, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
         })
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            runOnUiSafely {
+            showInterstitial {
 
             }
         }
     }
 
     override fun initData() {
-        StatusBarHelper.applyTopInset(this, rl_top)
+        TitleBarHelper.setupTitleBar(this, rl_top)
         app_list.layoutManager = LinearLayoutManager(this)
         app_list.adapter = mAdapter
         // With no item animator, each notifyItemChanged redraws the row without the default change
@@ -78,7 +78,7 @@ class BatteryShardActivity : BaseActivity() {
                         mList.size - (millisUntilFinished / intervalTime)
                             .toInt() - 1
                     if (position < mList.size) {
-                        mList[position].complete = true
+                        mList[position].isComplete = true
                         mAdapter.notifyItemChanged(position)
                         app_list.smoothScrollToPosition(position)
                     }
@@ -86,7 +86,7 @@ class BatteryShardActivity : BaseActivity() {
             }
 
             override fun onFinish() {
-                runIfAlive {
+                showFullVideo {
                     startActivity<FinishGuideActivity>("from_statu" to 3,"ifFromGuidePage" to ifFromGuidePage)
                     finish()
                 }
@@ -107,7 +107,7 @@ class BatteryShardActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        handleBackPressed()
+        openGuideAndFinish()
     }
 
 }

@@ -10,9 +10,9 @@ import android.widget.TextView
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.dj.battery.wuyou.R
 
-import app.ad.util.loadAd
-import app.ad.util.showAd
-import app.common.util.ClickUtil
+import app.helpers.showInterstitial
+import app.helpers.showNativeAd
+import app.repo.ClickDebouncer
 import app.common.util.TitleBarHelper
 
 class CleanFinishActivity : BaseActivity() {
@@ -30,11 +30,11 @@ class CleanFinishActivity : BaseActivity() {
         // Shows the ad one second after setup rather than at once. The Handler uses this thread's
         // looper, and the empty lambda means nothing follows the ad.
         Handler().postDelayed({
-            showAd(this) {}
+            showInterstitial {}
         }, 1000)
 
         val adContainer: FrameLayout = findViewById(R.id.fl_g_a)
-        loadAd(this, adContainer)
+        showNativeAd(adContainer)
 
         findViewById<TextView>(R.id.tv_common_title).text = "清理垃圾完成"
         findViewById<TextView>(R.id.tv_text).text = "清理完成"
@@ -42,7 +42,7 @@ class CleanFinishActivity : BaseActivity() {
 
         // 监听返回键
         val backView: ImageView = findViewById(R.id.iv_com_back)
-        ClickUtil.setOnClickListener(backView, object : ClickUtil.OnClickListener {
+        ClickDebouncer.debounceClick(backView, object : ClickDebouncer.Callback {
             override fun onClick() {
                 // Goes through onBackPressed, not finish, so the back icon and the system back key
                 // share one path.

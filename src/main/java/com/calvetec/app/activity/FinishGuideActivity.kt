@@ -28,13 +28,13 @@ import org.jetbrains.anko.startActivity
 
 import app.repo.ClickDebouncer
 import app.repo.SpUtils
-import app.common.utils.StatusBarHelper
+import app.common.util.TitleBarHelper
 import app.feature.utils.BatteryMonitor
-import app.feature.utils.handleBackPressed
-import app.feature.utils.randomInt
-import app.feature.utils.requestGuideType
-import app.feature.utils.runAction
-import app.feature.utils.setStatusBarHeight
+import app.helpers.openGuideAndFinish
+import app.helpers.randomBetween
+import app.helpers.runCallback
+import app.helpers.showGuideDialog
+import app.helpers.showNativeAd
 
 class FinishGuideActivity : BaseActivity() {
 
@@ -103,11 +103,11 @@ class FinishGuideActivity : BaseActivity() {
 
 
     /**
-     * Back is routed to the shared handleBackPressed helper instead of simply finishing the
+     * Back is routed to the shared openGuideAndFinish helper instead of simply finishing the
      * activity.
      */
     override fun onBackPressed() {
-        handleBackPressed(this)
+        openGuideAndFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,8 +175,8 @@ class FinishGuideActivity : BaseActivity() {
         // This is set to true every time this screen is built.
         SpUtils.put("isFirst", true)
 
-        StatusBarHelper.fitTitleBar(this, rl_com_title)
-        StatusBarHelper.setStatusBarDarkText(this, false)
+        TitleBarHelper.setupTitleBar(this, rl_com_title)
+        TitleBarHelper.setDarkStatusBar(this, false)
 
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         // An intent without "from_statu" is treated as page 1.
@@ -184,7 +184,7 @@ class FinishGuideActivity : BaseActivity() {
         // The returned string is not used.
         intent.getStringExtra("bigCleanNumber")
 
-        setStatusBarHeight(fl_g_a)
+        showNativeAd(fl_g_a)
 
         // Each result page posts the event at most once every 30 minutes
         when (showGuidePageTypeTemp) {
@@ -213,7 +213,7 @@ class FinishGuideActivity : BaseActivity() {
             3 -> {
                 findViewById<TextView>(R.id.tv_common_title).text = "电池碎片清理完成"
                 val rs =
-                    "<font color='#FFE800'><big>${randomInt(2, 15)}个</big></font>垃圾碎片已清理"
+                    "<font color='#FFE800'><big>${2.randomBetween(15)}个</big></font>垃圾碎片已清理"
                 // Html.fromHtml renders the font colour and big tags, so the number stands out
                 // from the rest of the line.
                 findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
@@ -232,7 +232,7 @@ class FinishGuideActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_text1).text ="网络耗电已优化"
                 }else{
                     val rs =
-                        "待机时长增加<font color='#FFE800'><big>${randomInt(15, 29)}分钟</big></font>"
+                        "待机时长增加<font color='#FFE800'><big>${15.randomBetween(29)}分钟</big></font>"
                     findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
                     findViewById<TextView>(R.id.tv_text1).text = "网络耗电已优化"
                     SpUtils.put("guide_wlhd_time", System.currentTimeMillis())
@@ -242,9 +242,9 @@ class FinishGuideActivity : BaseActivity() {
             }
             5 -> {
                 findViewById<TextView>(R.id.tv_common_title).text = "手机加速完成"
-                val rs = "手机已提速<font color='#FFE800'><big>${randomInt(11, 39)}%</big></font>"
+                val rs = "手机已提速<font color='#FFE800'><big>${11.randomBetween(39)}%</big></font>"
                 findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
-                findViewById<TextView>(R.id.tv_text1).text = "已为您释放${randomInt(400, 700)}M内存"
+                findViewById<TextView>(R.id.tv_text1).text = "已为您释放${400.randomBetween(700)}M内存"
                 if (Date().time - SpUtils.getLong("guide_sjjs_time") >= 1800000L) {
                     SpUtils.put("guide_sjjs_time", System.currentTimeMillis())
                     EventBus.getDefault().post(GuideEvent())
@@ -260,7 +260,7 @@ class FinishGuideActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_text1).text = "定期检测，提升电池健康"
                 }else{
                     val rs =
-                        "已清除<font color='#FFE800'><big>${randomInt(2, 15)}个</big></font>耗电插件"
+                        "已清除<font color='#FFE800'><big>${2.randomBetween(15)}个</big></font>耗电插件"
                     findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
                     findViewById<TextView>(R.id.tv_text1).text = "定期检测，提升电池健康"
                     SpUtils.put("guide_xthdyh_time", System.currentTimeMillis())
@@ -275,9 +275,9 @@ class FinishGuideActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_text1).text = "省电中，目前手机状态佳"
                 }else{
                     val rs =
-                        "已关闭<font color='#FFE800'><big>${randomInt(2, 9)}个</big></font>高耗电程序"
+                        "已关闭<font color='#FFE800'><big>${2.randomBetween(9)}个</big></font>高耗电程序"
                     findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
-                    findViewById<TextView>(R.id.tv_text1).text = "延长待机时间${randomInt(20, 40)}分钟"
+                    findViewById<TextView>(R.id.tv_text1).text = "延长待机时间${20.randomBetween(40)}分钟"
                     SpUtils.put("guide_sdgl_time", System.currentTimeMillis())
                     EventBus.getDefault().post(GuideEvent())
                 }
@@ -350,7 +350,7 @@ class FinishGuideActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_text1).text = "视频下载，播放更省电"
                 }else {
                     val rs =
-                        "视频播放可节省<font color='#FFE800'><big>${randomInt(2, 9)}%</big></font>电量"
+                        "视频播放可节省<font color='#FFE800'><big>${2.randomBetween(9)}%</big></font>电量"
                     findViewById<TextView>(R.id.tv_text).text = Html.fromHtml(rs)
                     findViewById<TextView>(R.id.tv_text1).text = "视频下载，播放更省电"
                     SpUtils.put("guide_sphd_time", System.currentTimeMillis())
@@ -361,7 +361,7 @@ class FinishGuideActivity : BaseActivity() {
 
         // Taps on the back arrow go through the same back handling as the system back button.
         val ivComBack = findViewById<ImageView>(R.id.iv_com_back)
-        ClickDebouncer.setOnClick(ivComBack, object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(ivComBack, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
@@ -422,7 +422,7 @@ class FinishGuideActivity : BaseActivity() {
             5 -> findViewById<AppCompatTextView>(R.id.tv_commit).text = "立即加速"
         }
 
-            runAction(this) {
+            runCallback {
                 // The countdown starts only for a non-zero type, matching the hidden panel for
                 // type 0.
                 if (intExtra != 0) time(type)
@@ -430,7 +430,7 @@ class FinishGuideActivity : BaseActivity() {
 
         // A tap and the countdown's end both lead to guidePageTodo, which cancels the timer so
         // only one of them takes effect.
-        ClickDebouncer.setOnClick(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickDebouncer.Callback {
             override fun onClick() {
                 guidePageTodo()
             }
@@ -438,12 +438,12 @@ class FinishGuideActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // Result pages 1..5 pass their own type to requestGuideType. Every other page uses the
+        // Result pages 1..5 pass their own type to showGuideDialog. Every other page uses the
         // call's defaults. Either way, the chosen type comes back to showGuidepage.
         if(showGuidePageTypeTemp in 1..5){
-            requestGuideType(true,showGuidePageTypeTemp) { showGuidepage(it) }
+            showGuideDialog(true,showGuidePageTypeTemp) { showGuidepage(it) }
         }else{
-            requestGuideType { showGuidepage(it) }
+            showGuideDialog { showGuidepage(it) }
         }
 
     }

@@ -3,14 +3,14 @@ package com.calvetec.app.activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.helpers.handleBackPress
-import app.helpers.onPageReady
-import app.helpers.runOnActivity
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
 import app.repo.ClickDebouncer
-import app.repo.StatusBarUtil
+import app.common.util.TitleBarHelper
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.lorvono.adapter.BatteryProjectAdapter
-import com.lorvono.model.AppItem
+import com.scandata.bean.AppItem
 import com.dj.battery.wuyou.R
 import kotlinx.android.synthetic.main.overcharge_protect_activity.*
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class OverchargeProtectActivity : BaseActivity() {
         // before onFinish opens the next screen.
         cdTimer = (object : CountDownTimer(intervalTime * (mList.size + 1), intervalTime) {
             override fun onFinish() {
-                runOnActivity {
+                showFullVideo {
                     startActivity<FinishGuideActivity>("from_statu" to 2, "ifFromGuidePage" to ifFromGuidePage)
                     finish()
                 }
@@ -48,7 +48,7 @@ class OverchargeProtectActivity : BaseActivity() {
                     // 1200 / 500 = 2 gives position 1.
                     val position: Int = mList.size - (millisUntilFinished / intervalTime).toInt() - 1
                     if (position < mList.size) {
-                        mList[position].complete = true
+                        mList[position].isComplete = true
                         mAdapter.notifyItemChanged(position)
                         app_list.smoothScrollToPosition(position)
                     }
@@ -58,7 +58,7 @@ class OverchargeProtectActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        handleBackPress()
+        openGuideAndFinish()
     }
 
     override fun onDestroy() {
@@ -71,19 +71,19 @@ class OverchargeProtectActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         tv_title.text = "过充保护"
-        ClickDebouncer.debounce(iv_back, object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(iv_back, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
         })
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            onPageReady {}
+            showInterstitial {}
         }
     }
 
     override fun initData() {
-        StatusBarUtil.applyStatusBarPadding(this, rl_top)
+        TitleBarHelper.setupTitleBar(this, rl_top)
 
         app_list.layoutManager = LinearLayoutManager(this)
         app_list.adapter = mAdapter

@@ -3,12 +3,12 @@ package com.calvetec.app.activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.helpers.common.loadInstalledApps
-import app.helpers.common.runOnUi
-import app.helpers.common.runOnUiAfterDelay
-import app.utils.common.SharedPrefsHelper
-import app.utils.common.StatusBarUtil
-import com.appinfo.bean.InstalledAppItem
+import app.helpers.loadInstalledApps
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
+import app.repo.SpUtils
+import app.common.util.TitleBarHelper
+import com.app.model.InstalledAppItem
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.lorvono.adapter.AppListAdapter
 import com.dj.battery.wuyou.R
@@ -43,23 +43,23 @@ class PowerManagementActivity : BaseActivity() {
     }
 
     override fun initData() {
-        SharedPrefsHelper.put("isGuide", true)
+        SpUtils.put("isGuide", true)
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         if (ifFromGuidePage) {
             MobclickAgent.onEvent(this, "bdcs_course")
         }
-        StatusBarUtil.setStatusBarPadding(this, rl_top)
+        TitleBarHelper.setupTitleBar(this, rl_top)
         app_list.layoutManager = LinearLayoutManager(this)
         app_list.adapter = mAdapter
         // Without an item animator, each per-tick notifyItemChanged redraws the row with no change
         // animation.
         app_list.itemAnimator = null
 
-        mList = loadInstalledApps()
+        mList = loadInstalledApps().toMutableList()
         mAdapter.data = mList
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            runOnUiAfterDelay {
+            showInterstitial {
 
             }
         }
@@ -73,7 +73,7 @@ class PowerManagementActivity : BaseActivity() {
         // straight to FinishGuideActivity.
         cdTimer = object : CountDownTimer(mList.size * intervalTime + intervalTime, intervalTime) {
             override fun onFinish() {
-                runOnUi {
+                showFullVideo {
                     AnkoInternals.internalStartActivity(
                         this@PowerManagementActivity,
                         FinishGuideActivity::class.java,

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.ext.finishWithBack
-import app.helpers.ext.runIfAlive
-import app.helpers.ext.runOnUi
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
 import app.repo.ClickDebouncer
-import app.ui.ext.StatusBarUtil
+import app.common.util.TitleBarHelper
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.lorvono.adapter.BatteryProjectAdapter
 import com.dj.battery.wuyou.R
-import com.zmbvscbmqw.wjlgslks.AppItem
+import com.scandata.bean.AppItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -26,7 +26,7 @@ class PowerSaveActivity : BaseActivity() {
 
     var ifFromGuidePage = false
     override fun onBackPressed() {
-        finishWithBack(this)
+        openGuideAndFinish()
     }
 
     private var cdTimer: CountDownTimer? = null
@@ -40,7 +40,7 @@ class PowerSaveActivity : BaseActivity() {
         // 2400 ms, with roughly one item completing every 600 ms.
         cdTimer = object : CountDownTimer(((mList.size + 1) * intervalTime), intervalTime) {
             override fun onFinish() {
-                runIfAlive {
+                showFullVideo {
                     startActivity<FinishGuideActivity>(
                         "from_statu" to 1,
                         "ifFromGuidePage" to ifFromGuidePage
@@ -81,9 +81,9 @@ class PowerSaveActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         findViewById<TextView>(R.id.tv_title).text = "屏幕省电"
-        ClickDebouncer.bindClick(
+        ClickDebouncer.debounceClick(
             findViewById<ImageView>(R.id.iv_back),
-            object : ClickDebouncer.OnClickCallback {
+            object : ClickDebouncer.Callback {
                 override fun onClick() {
                     onBackPressed()
                 }
@@ -91,13 +91,13 @@ class PowerSaveActivity : BaseActivity() {
         )
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000L)
-            runOnUi {
+            showInterstitial {
             }
         }
     }
 
     override fun initData() {
-        StatusBarUtil.setupStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.setupTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<RecyclerView>(R.id.app_list).layoutManager =
             LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.app_list).adapter = mAdapter

@@ -8,12 +8,12 @@ import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.dj.battery.wuyou.R
 
 import app.dialog.core.SpeedDialog
-import app.helpers.core.handleBackPress
-import app.helpers.core.loadAd
-import app.helpers.core.randomBetween
-import app.helpers.core.showAdThen
+import app.common.util.TitleBarHelper
+import app.helpers.openGuideAndFinish
+import app.helpers.randomBetween
+import app.helpers.showFullVideo
+import app.helpers.showNativeAd
 import app.repo.ClickDebouncer
-import app.repo.core.PageHelper
 import app.repo.SpUtils
 
 import kotlinx.android.synthetic.main.activity_sjjs_second.*
@@ -34,7 +34,7 @@ class SpeedUpActivity : BaseActivity() {
 
 
     private fun toFinish() {
-        showAdThen(this) {
+        showFullVideo {
             startActivity<FinishGuideActivity>(
                 "from_statu" to 5,
                 "ifFromGuidePage" to ifFromGuidePage,
@@ -57,9 +57,9 @@ class SpeedUpActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.putBoolean("isFirst", true)
-        PageHelper.startLoadD2(this, rl_waste)
-        loadAd(fl_g_a)
-        PageHelper.setFlag(this, false)
+        TitleBarHelper.setupTitleBar(this, rl_waste)
+        showNativeAd(fl_g_a)
+        TitleBarHelper.setDarkStatusBar(this, false)
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
 
         // 首次安装时隐藏返回按钮
@@ -68,7 +68,7 @@ class SpeedUpActivity : BaseActivity() {
         } else {
             im_back.visibility = View.VISIBLE
         }
-        ClickDebouncer.click(rl_waste, object : ClickDebouncer.OnClickListener {
+        ClickDebouncer.debounceClick(rl_waste, object : ClickDebouncer.Callback {
             override fun onClick() {
                 // Goes through onBackPressed so the isStartLoadGG check also applies here.
                 onBackPressed()
@@ -76,11 +76,11 @@ class SpeedUpActivity : BaseActivity() {
         })
         // The same value is shown here and passed as "number" to the finish page, so both screens
         // agree.
-        speedup = randomBetween(11, 39)
+        speedup = 11.randomBetween(39)
 
         tv_number.text = "本次预计可提速：${speedup}%"
 
-        ClickDebouncer.click(ll_bottom_info, object : ClickDebouncer.OnClickListener {
+        ClickDebouncer.debounceClick(ll_bottom_info, object : ClickDebouncer.Callback {
             override fun onClick() {
                 // Cancel first, otherwise onFinish would later open a second dialog.
                 countDownTimer?.cancel()
@@ -132,7 +132,7 @@ class SpeedUpActivity : BaseActivity() {
         if (isStartLoadGG) {
             return
         }
-        handleBackPress(this)
+        openGuideAndFinish()
     }
 
     fun showDialog() {

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import app.animation.DecimalEvaluator
-import app.helpers.core.afterDelay
-import app.helpers.core.fadeInView
-import app.helpers.core.finishActivity
-import app.helpers.core.runOnReady
-import app.repo.core.AppStateHolder
+import app.common.util.TitleBarHelper
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
+import app.helpers.showNativeAd
 import app.repo.ClickDebouncer
 import app.repo.SpUtils
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
@@ -48,8 +48,8 @@ class SpeedupActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
 
-        AppStateHolder.startAnimation(this, findViewById(R.id.rl_waste))
-        AppStateHolder.setFlag(this, false)
+        TitleBarHelper.setupTitleBar(this, findViewById(R.id.rl_waste))
+        TitleBarHelper.setDarkStatusBar(this, false)
         // Defaults to false when the extra is absent, and is passed on unchanged to the next
         // screen.
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
@@ -61,7 +61,7 @@ class SpeedupActivity : BaseActivity() {
         } else {
             findViewById<ImageView>(R.id.im_back).visibility = View.VISIBLE
         }
-        ClickDebouncer.bind(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickDebouncer.OnClickListener {
+        ClickDebouncer.debounceClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
@@ -76,11 +76,11 @@ class SpeedupActivity : BaseActivity() {
 
         startProgressAnimation()
 
-        fadeInView(findViewById<FrameLayout>(R.id.fl_g_a))
+        showNativeAd(findViewById<FrameLayout>(R.id.fl_g_a))
 
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000L)
-            afterDelay {
+            showInterstitial {
             }
         }
     }
@@ -91,7 +91,7 @@ class SpeedupActivity : BaseActivity() {
             // toFinish after this screen has closed.
             animator?.cancel()
             mdDisposable?.dispose()
-            finishActivity()
+            openGuideAndFinish()
         }
     }
 
@@ -159,7 +159,7 @@ class SpeedupActivity : BaseActivity() {
     }
 
     private fun toFinish() {
-        runOnReady {
+        showFullVideo {
             startActivity<SpeedUpActivity>("ifFromGuidePage" to ifFromGuidePage)
             isFinish = false
             finish()

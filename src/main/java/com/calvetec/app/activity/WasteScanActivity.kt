@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.helpers.util.handleBackPress
-import app.helpers.util.showAdThen
-import app.helpers.util.showGuideDone
+import app.helpers.openGuideAndFinish
+import app.helpers.showFullVideo
+import app.helpers.showInterstitial
 import app.repo.ClickDebouncer
-import app.repo.util.SharedPrefsHelper
-import app.repo.util.WasteGuideHelper
+import app.repo.SpUtils
+import app.common.util.TitleBarHelper
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.dj.battery.wuyou.R
 import com.umeng.analytics.MobclickAgent
 import com.lorvono.adapter.AntifraudAdapter
-import com.zmbvscbmqw.wjlgslks.AntifraudItem
+import com.scandata.bean.AntifraudItem
 import kotlinx.android.synthetic.main.activity_game_pre.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +46,7 @@ class WasteScanActivity : BaseActivity() {
                     // gives 3 whole intervals, so pos 0; 499 ms left gives 0, so pos 3.
                     val pos = mList.size - (millisUntilFinished / intervalTime).toInt() - 1
                     if (pos < mList.size) {
-                        mList[pos].complete = true
+                        mList[pos].isComplete = true
                         mAdapter.notifyItemChanged(pos)
                         rc_list.smoothScrollToPosition(pos)
                     }
@@ -56,7 +56,7 @@ class WasteScanActivity : BaseActivity() {
             // This fires once the full duration has elapsed, after the last item is marked.
             override fun onFinish() {
 
-                showAdThen(this@WasteScanActivity) {
+                showFullVideo {
                     startActivity<FinishGuideActivity>(
                         Pair("from_statu", 3 * 3),
                         Pair("ifFromGuidePage", ifFromGuidePage)
@@ -69,7 +69,7 @@ class WasteScanActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        handleBackPress(this)
+        openGuideAndFinish()
     }
 
     override fun onDestroy() {
@@ -91,12 +91,12 @@ class WasteScanActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        WasteGuideHelper.showGuide(this, rl_waste)
+        TitleBarHelper.setupTitleBar(this, rl_waste)
 
     }
 
     override fun initData() {
-        SharedPrefsHelper.AGREEMENT_STATUS("isGuide", true)
+        SpUtils.put("isGuide", true)
         ifFromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         if (ifFromGuidePage) {
             MobclickAgent.onEvent(this, "bdcs_dcjc")
@@ -111,7 +111,7 @@ class WasteScanActivity : BaseActivity() {
         rc_list.itemAnimator = null
         mAdapter.setData(mList)
 
-        ClickDebouncer.bind(im_back, object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(im_back, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
@@ -119,7 +119,7 @@ class WasteScanActivity : BaseActivity() {
 
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
-            showGuideDone(this@WasteScanActivity) {
+            showInterstitial {
 
             }
         }

@@ -12,7 +12,7 @@ class FeedbackRemoteDataSource {
     }
 
     private suspend fun requestFeedback(bean: FeedbackRequest): ApiResult<String> {
-        val appService = HostServiceProvider(1).getService()
+        val appService = HostServiceProvider(1).service
         val response = appService.submitFeedback(bean)
         // Only code 200 counts as success; any other code, including other 2xx codes, becomes an
         // Error carrying the server message.

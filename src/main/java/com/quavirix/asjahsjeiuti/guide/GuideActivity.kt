@@ -12,18 +12,18 @@ import com.airbnb.lottie.LottieAnimationView
 import com.quavirix.asjahsjeiuti.MainActivity
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.calvetec.app.activity.BatteryProtectActivity
-import com.calvetec.app.activity.PhoneSpeedActivity
 import com.calvetec.app.activity.PowerManagementActivity
+import com.calvetec.app.activity.SpeedupActivity
 import com.calvetec.app.activity.WasteScanActivity
 import com.dj.battery.wuyou.R
 import com.umeng.analytics.MobclickAgent
-import app.helpers.getAppCount
-import app.helpers.observeFunState
-import app.helpers.observeGuideState
-import app.helpers.showInterstitialAd
+import app.helpers.checkGuideAutoStep
+import app.helpers.checkGuideByIndex
+import app.helpers.countExpiredGuides
+import app.helpers.showInterstitial
 import app.repo.ClickDebouncer
 import app.repo.SpUtils
-import app.repo.TopInfoHelper
+import app.common.util.TitleBarHelper
 import org.jetbrains.anko.startActivity
 
 class GuideActivity : BaseActivity() {
@@ -66,8 +66,8 @@ class GuideActivity : BaseActivity() {
     fun showInter() {
         // The check is on whether the key is present, not on its stored value.
         if (SpUtils.containKey("isGuide")) {
-            SpUtils.AGREEMENT_STATUS("isGuide", false)
-            showInterstitialAd(this)
+            SpUtils.put("isGuide", false)
+            showInterstitial()
         }
     }
 
@@ -87,12 +87,12 @@ class GuideActivity : BaseActivity() {
         // Only the count is coloured; the trailing text keeps the view's own colour.
         findViewById<AppCompatTextView>(R.id.tv_number).setText(
             Html.fromHtml(
-                "<font color='#FFE800'>" + getAppCount(this) + "</font>项"
+                "<font color='#FFE800'>" + countExpiredGuides() + "</font>项"
             )
         )
 
         // State 0 means the feature still needs attention
-        observeFunState(this, 1) {
+        checkGuideByIndex(1) {
             // Any non-zero value is treated as done.
             if (it == 0) {
                 findViewById<AppCompatTextView>(R.id.tv_fun1_tip).setTextColor(
@@ -108,7 +108,7 @@ class GuideActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.tv_fun1_commit).setVisibility(if (it == 0) View.VISIBLE else View.GONE)
             findViewById<AppCompatImageView>(R.id.im_fun1_complete).setVisibility(if (it == 0) View.GONE else View.VISIBLE)
         }
-        observeFunState(this, 2) {
+        checkGuideByIndex(2) {
 
             if (it == 0) {
                 findViewById<AppCompatTextView>(R.id.tv_fun2).setTextColor(
@@ -129,7 +129,7 @@ class GuideActivity : BaseActivity() {
             findViewById<AppCompatImageView>(R.id.im_fun2_complete).setVisibility(if (it == 0) View.GONE else View.VISIBLE)
         }
 
-        observeFunState(this, 3) {
+        checkGuideByIndex(3) {
             if (it == 0) {
                 findViewById<AppCompatTextView>(R.id.tv_fun3).setTextColor(
                     resources.getColor(R.color.color_FF4B40)
@@ -142,7 +142,7 @@ class GuideActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.tv_fun3_commit).setVisibility(if (it == 0) View.VISIBLE else View.GONE)
             findViewById<AppCompatImageView>(R.id.im_fun3_complete).setVisibility(if (it == 0) View.GONE else View.VISIBLE)
         }
-        observeFunState(this, 4) {
+        checkGuideByIndex(4) {
             if (it == 0) {
                 findViewById<AppCompatTextView>(R.id.tv_fun4).setText(
                     Html.fromHtml(
@@ -166,7 +166,7 @@ class GuideActivity : BaseActivity() {
         // highlighted. Moving this after the observer would leave earlier highlights in place.
         updateDefault()
         // 0 leaves the guide; 1..4 highlight the matching feature
-        observeGuideState(this) {
+        checkGuideAutoStep {
             when (it) {
                 0 -> {
                     // This goes through onBackPressed, so leaving via state 0 also logs the back
@@ -209,7 +209,7 @@ class GuideActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // Written on every creation, so the key is present before showInter can first run from
         // onResume.
-        SpUtils.AGREEMENT_STATUS("isGuide", true)
+        SpUtils.put("isGuide", true)
         MobclickAgent.onEvent(this, "guidepage")
         ClickDebouncer.debounceClick(findViewById<AppCompatImageView>(R.id.im_back),
             object : ClickDebouncer.Callback {
@@ -224,7 +224,7 @@ class GuideActivity : BaseActivity() {
             object : ClickDebouncer.Callback {
                 override fun onClick() {
                     MobclickAgent.onEvent(this@GuideActivity, "gp_click_sjjs")
-                    startActivity<PhoneSpeedActivity>("ifFromGuidePage" to true)
+                    startActivity<SpeedupActivity>("ifFromGuidePage" to true)
                 }
             })
 
@@ -252,7 +252,7 @@ class GuideActivity : BaseActivity() {
     }
 
     override fun initData() {
-        TopInfoHelper.bind(this, findViewById<LinearLayoutCompat>(R.id.ll_top_info))
+        TitleBarHelper.setupTitleBar(this, findViewById<LinearLayoutCompat>(R.id.ll_top_info))
     }
 
     override fun setLayoutId(): Int {

@@ -7,27 +7,26 @@ import com.base.app.App
 import com.dj.battery.wuyou.R
 import com.model.protocol.ProtocolInfo
 import com.net.response.BaseResponse
-import com.ui.home.MainActivity
-import com.ui.home.base.BaseActivity
+import com.quavirix.asjahsjeiuti.MainActivity
+import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.network.request.ProtocolRequest
-import lib.privacy.config.PrivacyConfig
-import lib.util.common.AgreementStore
-import lib.util.common.AppLog
+import app.config.AppConfig
+import app.repo.SpUtils
+import android.util.Log
 import lib.util.common.ChannelUtil
-import lib.widget.dialog.privacy.agreement.launcher.AgreementLauncher
 
 class SplashActivityZs : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_splash_zs
+    override fun setLayoutId() = R.layout.activity_splash_zs
 
     private var targetIndex = 0
 
     private val handler = Handler()
     private val goMainRunnable = Runnable {
-        AppLog.log("splash", "goMain")
+        Log.d("splash", "goMain")
         openMainActivity(targetIndex)
     }
 
@@ -60,19 +59,19 @@ class SplashActivityZs : BaseActivity() {
         // Case-sensitive substring match, so any channel name containing these words uses the
         // fixed URLs.
         if (channel.contains("baidu") || channel.contains("honorsdd")) {
-            AgreementStore.put(
+            SpUtils.putString(
                 "privacy_agreement",
                 "https://h5.vendor-a.example/protocol-config/wysd/d2b0113e77b64e3ea9332678cad52489.html"
             )
-            AgreementStore.put(
+            SpUtils.putString(
                 "user_agreement",
                 "https://h5.vendor-a.example/protocol-config/wysd/9eaa586469f64b4b920072abaaf6df91.html"
             )
-            AgreementStore.put(
+            SpUtils.putString(
                 "sdk_list_agreement",
                 "https://h5.vendor-b.example/protocol-config/comm/422d7ea39afe448898c771c2d5652ef5.html"
             )
-            AgreementStore.put(
+            SpUtils.putString(
                 "detailed_list_agreement",
                 "https://h5.vendor-b.example/protocol-config/comm/30e43258fc7541edb9b37721a28d9364.html"
             )
@@ -88,16 +87,16 @@ class SplashActivityZs : BaseActivity() {
                     if (res.code == 200 && res.data != null) {
                         for (item in res.data) {
                             if (item != null && item.protocolType == 1) {
-                                AgreementStore.put("privacy_agreement", item.protocolUrl)
+                                SpUtils.putString("privacy_agreement", item.protocolUrl)
                             }
                             if (item != null && item.protocolType == 2) {
-                                AgreementStore.put("user_agreement", item.protocolUrl)
+                                SpUtils.putString("user_agreement", item.protocolUrl)
                             }
                             if (item != null && item.protocolType == 7) {
-                                AgreementStore.put("sdk_list_agreement", item.protocolUrl)
+                                SpUtils.putString("sdk_list_agreement", item.protocolUrl)
                             }
                             if (item != null && item.protocolType == 8) {
-                                AgreementStore.put("detailed_list_agreement", item.protocolUrl)
+                                SpUtils.putString("detailed_list_agreement", item.protocolUrl)
                             }
                         }
                     }
@@ -111,19 +110,19 @@ class SplashActivityZs : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         showAgreementDialogs()
 
-        if (PrivacyConfig.isAgree()) {
+        if (AppConfig.isAgreementStatus()) {
             scheduleGoMain()
         } else {
-            AgreementLauncher.checkAgreementAndRun(this, object : AgreementLauncher.AgreementCallback {
+            SplashAgreementDialog.show(this, object : SplashAgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    PrivacyConfig.setAgree(true)
+                    AppConfig.setAgreementStatus(true)
                     // SDKs are initialised here only after first consent; the already-agreed path
                     // does not call this.
                     startMainWithLoader()
                     scheduleGoMain()
                 }
 
-                override fun onDisagree() {
+                override fun onCancel() {
                     finish()
                 }
             })

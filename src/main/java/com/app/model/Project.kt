@@ -1,0 +1,3 @@
+package com.app.model
+
+data class Project(var id: Int, var projectName: String)

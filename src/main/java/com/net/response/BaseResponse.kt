@@ -1,0 +1,3 @@
+package com.net.response
+
+data class BaseResponse<T>(val code: Int, val message: String?, val data: T)
