@@ -1,5 +1,6 @@
 package app.permission
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
@@ -9,11 +10,14 @@ class PermissionRequester(private val activity: FragmentActivity) {
     class Result(val granted: Boolean)
 
     fun request(vararg permissions: String): Observable<Result> = Observable.create { emitter ->
-        activity.activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activity.activityResultRegistry.register(
             "permission_request", ActivityResultContracts.RequestMultiplePermissions()
         ) { results ->
-            emitter.onNext(Result(results.values.all { it }))
+            launcher.unregister()
+            emitter.onNext(Result(results.isNotEmpty() && results.values.all { it }))
             emitter.onComplete()
-        }.launch(arrayOf(*permissions))
+        }
+        launcher.launch(arrayOf(*permissions))
     }
 }
