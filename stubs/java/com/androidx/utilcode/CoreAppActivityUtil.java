@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's activity tracker (an ad service, not rebuilt): keeps the live
-// activities, fed by the lifecycle callbacks that the Application registers.
+// activities of the Application that registered it last, fed by its lifecycle callbacks.
 package com.androidx.utilcode;
 
 import android.app.Activity;
@@ -15,6 +15,11 @@ public class CoreAppActivityUtil implements Application.ActivityLifecycleCallbac
 
     public static CoreAppActivityUtil getInstance() {
         return INSTANCE;
+    }
+
+    public void register(Application application) {
+        activities.clear();
+        application.registerActivityLifecycleCallbacks(this);
     }
 
     public Activity getActivity(Class<?> cls) {

@@ -22,7 +22,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        registerActivityLifecycleCallbacks(CoreAppActivityUtil.getInstance())
+        CoreAppActivityUtil.getInstance().register(this)
         startKoin {
             androidContext(this@App)
             modules(module {
