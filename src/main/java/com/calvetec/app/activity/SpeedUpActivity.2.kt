@@ -36,7 +36,7 @@ class SpeedUpActivity : BaseActivity() {
     private fun toFinish() {
         showFullVideo {
             startActivity<FinishGuideActivity>(
-                "from_statu" to 5,
+                "from_statu" to if (ifFromGuidePage) 6 else 5,
                 "ifFromGuidePage" to ifFromGuidePage,
                 "number" to speedup.toString()
             )

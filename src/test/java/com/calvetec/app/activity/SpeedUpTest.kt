@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.repo.SpUtils
 import com.dj.battery.wuyou.R
+import com.quavirix.asjahsjeiuti.MainActivity
+import com.quavirix.asjahsjeiuti.guide.GuideActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +34,9 @@ class SpeedUpTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun second() = Robolectric.buildActivity(
+    private fun second(fromGuide: Boolean = true) = Robolectric.buildActivity(
         SpeedUpActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), SpeedUpActivity::class.java).putExtra("ifFromGuidePage", true)
+        Intent(RuntimeEnvironment.getApplication(), SpeedUpActivity::class.java).putExtra("ifFromGuidePage", fromGuide)
     ).setup().get()
 
     @Test
@@ -66,20 +69,37 @@ class SpeedUpTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
         val result = shadowOf(activity).nextStartedActivity
         assertEquals(FinishGuideActivity::class.java.name, result.component!!.className)
-        assertEquals(5, result.getIntExtra("from_statu", 0))
+        assertEquals(6, result.getIntExtra("from_statu", 0))
         assertEquals(estimate.toString(), result.getStringExtra("number"))
         assertTrue(result.getBooleanExtra("ifFromGuidePage", false))
         assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun tappingTheButtonOpensTheDialogAtOnceAndOnlyOnce() {
-        val activity = second()
+    fun tappingTheButtonOpensTheDialogAtOnceAndOnlyOnceAndOutsideTheGuideEndsOnPageFive() {
+        val activity = second(fromGuide = false)
         activity.findViewById<View>(R.id.ll_bottom_info).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         idle(6000)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
-        assertEquals(FinishGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val result = shadowOf(activity).nextStartedActivity
+        assertEquals(FinishGuideActivity::class.java.name, result.component!!.className)
+        assertEquals(5, result.getIntExtra("from_statu", 0))
+    }
+
+    @Test
+    fun fromTheGuideTileOneIsDoneAndTheGuideGoesHome() {
+        val now = System.currentTimeMillis()
+        for (key in listOf("guide_sdgl_time", "guide_dcjkbh_time", "guide_yxhd_time")) SpUtils.put(key, now)
+        val activity = second()
+        activity.findViewById<View>(R.id.ll_bottom_info).performClick()
+        idle(3100)
+        Robolectric.buildActivity(FinishGuideActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        assertEquals("0项", guide.findViewById<TextView>(R.id.tv_number).text.toString())
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.im_fun1_complete).visibility)
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        assertTrue(guide.isFinishing)
     }
 }
