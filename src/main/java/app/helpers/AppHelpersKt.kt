@@ -337,7 +337,9 @@ fun totalStorageLabel(): String {
 
 fun Activity.showRewardVideo(block: (() -> Unit)? = null): Unit {
     val showReward: Boolean = CoreManager.getCoreAllIsShow() && CoreManager.isCoreTagApp()
-    var coreEntry: CoreEntry? = null
+    // With luck source 7 the full-video position stands in for the reward-video one, as the
+    // native-render one does for the interstitial.
+    var coreEntry: CoreEntry? = CoreManager.findCoreEntryByPositionId(CoreManager.decode(CoreManager.LUCK_FULLVIDEO))
     if (showReward) {
         LuckBuilder.Builder(
             this,
@@ -618,13 +620,14 @@ fun saveBitmap(bm: Bitmap, savePath: File?): Boolean {
         fos = FileOutputStream(savePath)
         // JPEG at quality 100; any alpha channel is lost. Returns false when the file cannot be
         // opened or written.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        val compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.flush()
         fos.close()
-        saveResult = true
+        saveResult = compressed
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IOException) {
+        try { fos?.close() } catch (ignored: IOException) {}
     }
     return saveResult
 }

@@ -34,7 +34,7 @@ fun showApWidget(context: Context): Boolean {
         // get it.
         intent.setPackage(context.packageName)
         // Broadcast sent back once the launcher has pinned the widget
-        val successCallback = PendingIntent.getBroadcast(context, 0, intent, FLAG_UPDATE_CURRENT)
+        val successCallback = PendingIntent.getBroadcast(context, 0, intent, FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Returns true once the request reaches the launcher, not once the widget is pinned; only
         // the callback broadcast signals that.
         appWidgetManager!!.requestPinAppWidget(myProvider, null, successCallback)

@@ -13,6 +13,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,6 +23,7 @@ class GuideRulesAndAdHelpersTest {
     @After
     fun tearDown() {
         CoreManager.setCoreAllIsShow(false)
+        CoreManager.setCoreAppLuckSource(0)
         stopKoin()
     }
 
@@ -103,5 +105,11 @@ class GuideRulesAndAdHelpersTest {
         val container = FrameLayout(activity)
         activity.showNativeAd(container)
         assertEquals(0, container.childCount)
+
+        // luck source 7 asks for the reward video on the full-video position
+        CoreManager.setCoreAppLuckSource(7)
+        CoreManager.setCoreAllIsShow(true)
+        activity.showRewardVideo()
+        assertEquals("no ad shown for " + CoreManager.LUCK_FULLVIDEO, ShadowLog.getLogsForTag("LuckBuilder").last().msg)
     }
 }

@@ -16,6 +16,7 @@ public class CoreManager {
 
     private static boolean coreAllIsShow = false;
     private static boolean coreMarker = false;
+    private static int coreAppLuckSource = 0;
 
     public static void init(Context context) {
         Log.d("CoreManager", "init " + context.getPackageName());
@@ -42,7 +43,11 @@ public class CoreManager {
     }
 
     public static int getCoreAppLuckSource() {
-        return 0;
+        return coreAppLuckSource;
+    }
+
+    public static void setCoreAppLuckSource(int source) {
+        coreAppLuckSource = source;
     }
 
     public static String decode(String value) {

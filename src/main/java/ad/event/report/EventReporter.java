@@ -100,9 +100,6 @@ public class EventReporter {
         } catch (Throwable t) {
             ErrorLogger.logError(t);
         }
-        if (baseReport != null && baseReport.exposeUrls != null && baseReport.exposeUrls.length > 0) {
-            sendTrackingUrls(baseReport.exposeUrls);
-        }
     }
 
     /**

@@ -24,7 +24,7 @@ import com.scandata.bean.AppItem
 import com.umeng.analytics.MobclickAgent
 import com.app.main.MainViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.internals.AnkoInternals
@@ -98,7 +98,7 @@ class BatteryProtectActivity : BaseActivity() {
             }
         })
 
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             showInterstitial {}
         }

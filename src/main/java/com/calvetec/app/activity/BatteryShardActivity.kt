@@ -15,7 +15,7 @@ import com.dj.battery.wuyou.R
 import com.scandata.bean.AppItem
 import kotlinx.android.synthetic.main.battery_shard_activity.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -38,7 +38,7 @@ class BatteryShardActivity : BaseActivity() {
                 onBackPressed()
             }
         })
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             showInterstitial {
 

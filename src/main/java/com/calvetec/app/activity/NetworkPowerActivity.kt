@@ -17,7 +17,7 @@ import com.lorvono.adapter.BatteryProjectAdapter
 import com.quavirix.asjahsjeiuti.basesgegh.BaseActivity
 import com.scandata.bean.AppItem
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -68,7 +68,7 @@ class NetworkPowerActivity : BaseActivity() {
                 onBackPressed()
             }
         })
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000L)
             showInterstitial { }
         }

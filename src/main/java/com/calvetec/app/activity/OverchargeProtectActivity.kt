@@ -14,7 +14,7 @@ import com.scandata.bean.AppItem
 import com.dj.battery.wuyou.R
 import kotlinx.android.synthetic.main.overcharge_protect_activity.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -76,7 +76,7 @@ class OverchargeProtectActivity : BaseActivity() {
                 onBackPressed()
             }
         })
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             showInterstitial {}
         }

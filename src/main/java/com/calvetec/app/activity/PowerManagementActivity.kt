@@ -15,7 +15,7 @@ import com.dj.battery.wuyou.R
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.battery_power_management_activity.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.internals.AnkoInternals
@@ -57,7 +57,7 @@ class PowerManagementActivity : BaseActivity() {
 
         mList = loadInstalledApps().toMutableList()
         mAdapter.data = mList
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             showInterstitial {
 

@@ -17,7 +17,7 @@ import com.lorvono.adapter.AntifraudAdapter
 import com.scandata.bean.AntifraudItem
 import kotlinx.android.synthetic.main.activity_game_pre.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
@@ -117,7 +117,7 @@ class WasteScanActivity : BaseActivity() {
             }
         })
 
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
             showInterstitial {
 

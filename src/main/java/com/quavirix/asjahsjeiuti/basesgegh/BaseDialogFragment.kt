@@ -1,5 +1,6 @@
 package com.quavirix.asjahsjeiuti.basesgegh
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -70,21 +71,25 @@ abstract class BaseDialogFragment : DialogFragment() {
                 super.dismissAllowingStateLoss()
                 isShown = false
             } catch (ignored: Exception) {
-                // If dismissal throws, the dialog is treated as still shown, so show() keeps
-                // returning early.
-                isShown = true
+                // Dismissal throws when the fragment is no longer attached, so it is not shown.
+                isShown = false
             }
         }
     }
     
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
         if (!hasTitle() && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dm = activity!!.resources.displayMetrics
         }
+        dm = activity!!.resources.displayMetrics
         
         // A layout id of 0 means no layout was given, and creation fails.
         if (getLayoutId() == 0) {
@@ -106,11 +111,9 @@ abstract class BaseDialogFragment : DialogFragment() {
             val window = dialog!!.window
             if (window != null) {
                 window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
-                // a width scale of 0 keeps the window at wrap_content width
-                widthScale = getDimAmount()
-                // The scaled width needs dm, which onCreateView sets only when hasTitle() is false
-                // and a dialog exists. For example, widthPixels 1080 and scale 0.8 give a width of
-                // 864.
+                window.setDimAmount(getDimAmount())
+                // a width scale of 0 keeps the window at wrap_content width. For example,
+                // widthPixels 1080 and scale 0.8 give a width of 864.
                 width = if (widthScale == 0f) WindowManager.LayoutParams.WRAP_CONTENT else (dm!!.widthPixels * widthScale).toInt()
                 val params = window.attributes
                 params.width = width
@@ -165,14 +168,13 @@ abstract class BaseDialogFragment : DialogFragment() {
         // Shares this instance's lock with dismiss so isShown and the add or remove transactions
         // change together.
         synchronized(DIALOG_LOCK) {
-            val ft = manager.beginTransaction()
-            ft.remove(this).commitAllowingStateLoss()
-
-            // While isShown is true, show does nothing; only a dismiss that does not throw resets
-            // it.
+            // While isShown is true, show does nothing and leaves the visible dialog in place;
+            // dismissing it, in code or by the user, resets it.
             if (isShown) {
                 return
             }
+            val ft = manager.beginTransaction()
+            ft.remove(this).commitAllowingStateLoss()
 
             try {
                 if (isAdded) {
@@ -202,6 +204,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             ft.remove(prev)
         }
         ft.addToBackStack(null)
+        ft.commitAllowingStateLoss()
         this@BaseDialogFragment.show(fragmentManager)
     }
     
@@ -234,9 +237,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
         try {
             var cls: Class<*>
-            cls = javaClass
-            // Walks up until a superclass named Activity or FragmentActivity; running past the top
-            // throws, and the catch below swallows it.
+            cls = activity!!.javaClass
+            // Walks up the host activity's classes until one named Activity or FragmentActivity;
+            // running past the top throws, and the catch below swallows it.
             do {
                 cls = cls.superclass!!
             } while ((activityClassName[0] != cls.simpleName && activityClassName[1] != cls.simpleName))
@@ -244,7 +247,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             // try to get instance of the field "mFragments"
             val fieldFragmentMgr = prepareField(cls, "mFragments")
             if (fieldFragmentMgr != null) {
-                fragmentMgr = fieldFragmentMgr.get(this)
+                fragmentMgr = fieldFragmentMgr.get(activity)
                 noteStateNotSavedMethod = fragmentMgr?.let { getDeclaredMethod(it, "noteStateNotSaved") }
                 if (noteStateNotSavedMethod != null) {
                     noteStateNotSavedMethod!!.invoke(fragmentMgr)

@@ -64,8 +64,7 @@ class GuideActivity : BaseActivity() {
 
     // Shows the interstitial only once, while the guide flag is still set
     fun showInter() {
-        // The check is on whether the key is present, not on its stored value.
-        if (SpUtils.containKey("isGuide")) {
+        if (SpUtils.getBoolean("isGuide", false)) {
             SpUtils.put("isGuide", false)
             showInterstitial()
         }

@@ -45,7 +45,8 @@ class GuideActivityTest {
         SpUtils.put("guide_xthdyh_time", System.currentTimeMillis())
         SpUtils.put("guide_dcjkbh_time", System.currentTimeMillis() - 31 * 60 * 1000L)
         CoreManager.setCoreAllIsShow(true)
-        val guide = open()
+        val controller = Robolectric.buildActivity(GuideActivity::class.java).setup()
+        val guide = controller.get()
 
         assertEquals("3项", guide.findViewById<TextView>(R.id.tv_number).text.toString())
         assertTrue(guide.visible(R.id.im_fun1_complete) && !guide.visible(R.id.tv_fun1_commit))
@@ -55,8 +56,11 @@ class GuideActivityTest {
 
         assertTrue(guide.visible(R.id.lv_fun2))
         assertTrue(!guide.visible(R.id.lv_fun1) && !guide.visible(R.id.lv_fun3) && !guide.visible(R.id.lv_fun4))
-        assertTrue(ShadowLog.getLogsForTag("LuckBuilder").any { it.msg.contains(CoreManager.LUCK_INTERSTITIAL) })
+        val interstitials = { ShadowLog.getLogsForTag("LuckBuilder").count { it.msg.contains(CoreManager.LUCK_INTERSTITIAL) } }
+        assertEquals(1, interstitials())
         assertEquals(false, SpUtils.getBoolean("isGuide", true))
+        controller.pause().resume()
+        assertEquals(1, interstitials())
     }
 
     @Test
