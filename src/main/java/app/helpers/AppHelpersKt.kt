@@ -577,7 +577,7 @@ fun isHarmonyOs(): Boolean {
 
 fun isPermissionGranted(permission: String)
     = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-        || ContextCompat.checkSelfPermission(App.radio.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(App.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
 
 fun View.showKeyboard() {
     requestFocus()

@@ -6,7 +6,7 @@ import com.base.app.App
 
 object SpUtils {
     private val prefs: SharedPreferences
-        get() = App.radio.getInstance().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+        get() = App.getInstance().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
 
     fun put(key: String, value: Boolean) = putBoolean(key, value)
 

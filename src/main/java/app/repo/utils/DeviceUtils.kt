@@ -7,5 +7,5 @@ import com.base.app.App
 object DeviceUtils {
     @SuppressLint("HardwareIds")
     fun deviceId(): String? =
-        Settings.Secure.getString(App.radio.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
+        Settings.Secure.getString(App.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
 }

@@ -5,6 +5,6 @@ import com.base.app.App
 
 object ToastUtils {
     fun toast(text: String?) {
-        Toast.makeText(App.radio.getInstance(), text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show()
     }
 }

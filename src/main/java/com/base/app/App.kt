@@ -13,7 +13,7 @@ import org.koin.dsl.module
 
 class App : Application() {
 
-    companion object radio {
+    companion object {
         private lateinit var instance: App
 
         fun getInstance(): App = instance

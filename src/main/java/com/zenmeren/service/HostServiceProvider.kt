@@ -1,10 +1,10 @@
 package com.zenmeren.service
 
 import common.net.base.ApiService
-import common.net.base.SharedPrefsHelper
+import common.net.base.BaseRetrofitClient
 import okhttp3.OkHttpClient
 
-class HostServiceProvider(hostType: Int) : SharedPrefsHelper() {
+class HostServiceProvider(hostType: Int) : BaseRetrofitClient() {
     /**
      * Built on first access; later reads reuse the same instance.
      */

@@ -37,8 +37,8 @@ class SplashActivityZs : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    private fun startMainWithLoader() {
-        (App.radio.getInstance() as App).initSdk()
+    private fun initSdk() {
+        App.getInstance().initSdk()
     }
 
     private fun openMainActivity(index: Int) {
@@ -118,7 +118,7 @@ class SplashActivityZs : BaseActivity() {
                     AppConfig.setAgreementStatus(true)
                     // SDKs are initialised here only after first consent; the already-agreed path
                     // does not call this.
-                    startMainWithLoader()
+                    initSdk()
                     scheduleGoMain()
                 }
 

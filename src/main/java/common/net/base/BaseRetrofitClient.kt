@@ -7,7 +7,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /** Builds Retrofit services against the API base URL, a string resource that points at this machine. */
-abstract class SharedPrefsHelper {
+abstract class BaseRetrofitClient {
 
     open fun handleBuilder(builder: OkHttpClient.Builder) {}
 
@@ -15,7 +15,7 @@ abstract class SharedPrefsHelper {
         val builder = OkHttpClient.Builder()
         handleBuilder(builder)
         return Retrofit.Builder()
-            .baseUrl(App.radio.getInstance().getString(R.string.api_base_url))
+            .baseUrl(App.getInstance().getString(R.string.api_base_url))
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
