@@ -76,9 +76,9 @@ val MANAGE_FILES_REQUEST_CODE = 1111
 /**
  * All three handlers use the main looper, so their delayed callbacks run on the UI thread.
  */
-val homeHandler = Handler(Looper.getMainLooper())
-val themeHandler = Handler(Looper.getMainLooper())
-val plazaHandler = Handler(Looper.getMainLooper())
+val interstitialHandler = Handler(Looper.getMainLooper())
+val fullVideoHandler = Handler(Looper.getMainLooper())
+val rewardVideoHandler = Handler(Looper.getMainLooper())
 
 inline fun hasPermissions(vararg permissions: String): Boolean {
     // An empty list yields true, because all() over nothing is true.
@@ -350,14 +350,14 @@ fun Activity.showRewardVideo(block: (() -> Unit)? = null): Unit {
             .addPreload(true)
             .addLuckResultListener(object : LuckResultListener {
                 override fun onFinish() {
-                    // removeCallbacksAndMessages(null) drops every pending post on plazaHandler,
-                    // not just the one from this call.
-                    plazaHandler.removeCallbacksAndMessages(null)
+                    // removeCallbacksAndMessages(null) drops every pending post on
+                    // rewardVideoHandler, not just the one from this call.
+                    rewardVideoHandler.removeCallbacksAndMessages(null)
                     block?.invoke()
                 }
 
                 override fun onSuccess() {
-                    plazaHandler.removeCallbacksAndMessages(null)
+                    rewardVideoHandler.removeCallbacksAndMessages(null)
                 }
             })
             .builder()
@@ -365,13 +365,13 @@ fun Activity.showRewardVideo(block: (() -> Unit)? = null): Unit {
         // Fallback: block runs after 5 s unless onFinish or onSuccess clears the handler first.
         // Each ad kind uses its own handler, so clearing this one never cancels another kind's
         // fallback.
-        plazaHandler.postDelayed({
+        rewardVideoHandler.postDelayed({
             block?.invoke()
         }, 5000)
     } else{
         // Clears any fallback left by an earlier call, so it cannot run block again after this
         // immediate call.
-        plazaHandler.removeCallbacksAndMessages(null)
+        rewardVideoHandler.removeCallbacksAndMessages(null)
         block?.invoke()
     }
 }
@@ -383,21 +383,21 @@ fun Activity.showFullVideo(block: (() -> Unit)? = null): Unit {
             .addPreload(true)
             .addLuckResultListener(object :LuckResultListener{
                 override fun onFinish() {
-                    themeHandler.removeCallbacksAndMessages(null)
+                    fullVideoHandler.removeCallbacksAndMessages(null)
                     block?.invoke()
                 }
 
                 override fun onSuccess() {
-                    themeHandler.removeCallbacksAndMessages(null)
+                    fullVideoHandler.removeCallbacksAndMessages(null)
                 }
 
             }).builder().start()
-        // Same 5 s fallback as the reward video, on themeHandler.
-        themeHandler.postDelayed({
+        // Same 5 s fallback as the reward video, on fullVideoHandler.
+        fullVideoHandler.postDelayed({
             block?.invoke()
         },5000)
     }else{
-        themeHandler.removeCallbacksAndMessages(null)
+        fullVideoHandler.removeCallbacksAndMessages(null)
         block?.invoke()
     }
 
@@ -412,21 +412,21 @@ fun Activity.showInterstitial(block: (() -> Unit)? = null): Unit {
             .addPreload(true)
             .addLuckResultListener(object :LuckResultListener{
                 override fun onFinish() {
-                    homeHandler.removeCallbacksAndMessages(null)
+                    interstitialHandler.removeCallbacksAndMessages(null)
                     block?.invoke()
                 }
 
                 override fun onSuccess() {
-                    homeHandler.removeCallbacksAndMessages(null)
+                    interstitialHandler.removeCallbacksAndMessages(null)
                 }
 
             }).builder().start()
-        // Same 5 s fallback, on homeHandler.
-        homeHandler.postDelayed({
+        // Same 5 s fallback, on interstitialHandler.
+        interstitialHandler.postDelayed({
             block?.invoke()
         },5000)
     }else{
-        homeHandler.removeCallbacksAndMessages(null)
+        interstitialHandler.removeCallbacksAndMessages(null)
         block?.invoke()
     }
 
@@ -861,7 +861,7 @@ fun FragmentActivity.loadInstalledApps(count: Int = 12): List<InstalledAppItem> 
     val appItemList: MutableList<InstalledAppItem> = ArrayList()
     val packageManager: PackageManager = packageManager
     @SuppressLint("WrongConstant") val installedPackages =
-        packageManager.getInstalledApplications(8192)
+        packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES)
     for (info in installedPackages) {
         //过滤系统应用
         if (info.flags and ApplicationInfo.FLAG_SYSTEM != 0) {

@@ -32,19 +32,19 @@ object ProjectRepository {
         }
         return false
     }
-    fun removeProject(beanSup: Project): Boolean {
+    fun removeProject(project: Project): Boolean {
         try {
             val allProject = getProjectList()
-            var beanTemp: Project? = null
+            var matched: Project? = null
             val it: Iterator<Project> = allProject.iterator()
             while (it.hasNext()) {
                 val next = it.next()
-                if (next.id == beanSup.id) {
+                if (next.id == project.id) {
                     // If ids repeat, only the last matching project is removed.
-                    beanTemp = next
+                    matched = next
                 }
             }
-            if (beanTemp != null) allProject.remove(beanTemp)
+            if (matched != null) allProject.remove(matched)
             if (allProject.size > 0) {
                 saveProjectList(allProject)
             } else {

@@ -41,7 +41,7 @@ class BatteryProtectActivity : BaseActivity() {
     private var percent = -1
 
 
-    private fun reftime(connected: Boolean) {
+    private fun refreshTime(connected: Boolean) {
         // -1 means no battery reading has arrived yet. This only runs on connection updates and
         // uses the last percent stored by the battery observer.
         if (percent == -1) {
@@ -90,9 +90,9 @@ class BatteryProtectActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_title).text = "电池健康保护"
-        val iv_back = findViewById<ImageView>(R.id.iv_back)
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
 
-        ClickDebouncer.debounceClick(iv_back, object : ClickDebouncer.Callback {
+        ClickDebouncer.debounceClick(ivBack, object : ClickDebouncer.Callback {
             override fun onClick() {
                 onBackPressed()
             }
@@ -129,7 +129,7 @@ class BatteryProtectActivity : BaseActivity() {
         ViewModelProviders.of(this)
             .get(MainViewModel::class.java)
             .connectLiveData().observe(this, Observer {
-                reftime(it.isConnected)
+                refreshTime(it.isConnected)
             })
 
         ViewModelProviders.of(this)

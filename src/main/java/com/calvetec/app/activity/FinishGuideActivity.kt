@@ -40,7 +40,7 @@ class FinishGuideActivity : BaseActivity() {
 
     var ifFromGuidePage = false
     var showGuidePageTypeTemp =1
-    var intExtra = 0
+    var guideType = 0
 
     var isbz = false
 
@@ -56,13 +56,13 @@ class FinishGuideActivity : BaseActivity() {
 
 
         countDownTimer = object : CountDownTimer(6000L, 1000) {
-            override fun onTick(l: Long) {
-                val va = (l / 1000).toInt()
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = (millisUntilFinished / 1000).toInt()
 
-                // A final tick can arrive with under a second left, so va is 0 (for example, l =
-                // 740 gives 0). Skipping it keeps "(0S)" off the button; onFinish runs right
-                // after.
-                if (va==0){
+                // A final tick can arrive with under a second left, so seconds is 0 (for example,
+                // 740 ms left gives 0). Skipping it keeps "(0S)" off the button; onFinish runs
+                // right after.
+                if (seconds==0){
                     return
                 }
 
@@ -71,23 +71,23 @@ class FinishGuideActivity : BaseActivity() {
                 when (type) {
                     1 -> {
                         findViewById<AppCompatTextView>(R.id.tv_commit)
-                            .text = "耗电优化(${va}S)"
+                            .text = "耗电优化(${seconds}S)"
                     }
                     2 -> {
                         findViewById<AppCompatTextView>(R.id.tv_commit)
-                            .text = "开启保护(${va}S)"
+                            .text = "开启保护(${seconds}S)"
                     }
                     3 -> {
                         findViewById<AppCompatTextView>(R.id.tv_commit)
-                            .text = "深度清理(${va}S)"
+                            .text = "深度清理(${seconds}S)"
                     }
                     4-> {
                         findViewById<AppCompatTextView>(R.id.tv_commit)
-                            .text = "延迟待机(${va}S)"
+                            .text = "延迟待机(${seconds}S)"
                     }
                     5 -> {
                         findViewById<AppCompatTextView>(R.id.tv_commit)
-                            .text = "立即加速(${va}S)"
+                            .text = "立即加速(${seconds}S)"
                     }
                 }
             }
@@ -148,17 +148,17 @@ class FinishGuideActivity : BaseActivity() {
             }
         }
 
-        // Only 1..5 open a follow-up screen. An intExtra of 0 or any other value just closes this
+        // Only 1..5 open a follow-up screen. A guideType of 0 or any other value just closes this
         // page.
-        if (1 == intExtra) {
+        if (1 == guideType) {
             startActivity<PowerSaveActivity>()
-        } else if (2 == intExtra) {
+        } else if (2 == guideType) {
             startActivity<OverchargeProtectActivity>()
-        } else if (3 == intExtra) {
+        } else if (3 == guideType) {
             startActivity<BatteryShardActivity>()
-        }else if (4 == intExtra) {
+        }else if (4 == guideType) {
             startActivity<NetworkPowerActivity>()
-        } else if (5 == intExtra) {
+        } else if (5 == guideType) {
             startActivity<SpeedupActivity>()
         }
 
@@ -318,22 +318,22 @@ class FinishGuideActivity : BaseActivity() {
                     // The reading is truncated to Int before the range checks. For example, 42.7
                     // becomes 42.
                     val mEndTemp = BatteryMonitor.getInstance().temperature.toInt()
-                    var realIotMqttTemp = 0
+                    var tempDrop = 0
 
                     // nextInt(2) gives 0 or 1. So 30..40 shows a drop of 1 or 2, above 40 a drop
                     // of 4 or 5, and below 30 a drop of 0.
                     if(30 <= mEndTemp && mEndTemp <= 40){
-                        realIotMqttTemp = Random().nextInt(2) + 1
+                        tempDrop = Random().nextInt(2) + 1
                     }else if(BatteryMonitor.getInstance().temperature.toInt() > 40){
-                        realIotMqttTemp = Random().nextInt(2) + 4
+                        tempDrop = Random().nextInt(2) + 4
                     }
 
                     // The lowered value is written back on the shared BatteryMonitor instance, so
                     // later reads through it see the reduced temperature.
                     BatteryMonitor.getInstance().temperature =
-                        BatteryMonitor.getInstance().temperature - realIotMqttTemp
+                        BatteryMonitor.getInstance().temperature - tempDrop
 
-                    findViewById<TextView>(R.id.tv_text).text = "成功降温了${realIotMqttTemp}°C"
+                    findViewById<TextView>(R.id.tv_text).text = "成功降温了${tempDrop}°C"
                     findViewById<TextView>(R.id.tv_text1).text = "降温后等待60s效果将达到最佳哦！"
 
                     SpUtils.put("guide_cool_time", System.currentTimeMillis())
@@ -369,11 +369,11 @@ class FinishGuideActivity : BaseActivity() {
     }
 
     /**
-     * intExtra is set before anything else because guidePageTodo uses it to choose the next
+     * guideType is set before anything else because guidePageTodo uses it to choose the next
      * screen. Type 0 hides the guide panel and finger animation and starts no countdown.
      */
     fun showGuidepage(type: Int) {
-        intExtra = type
+        guideType = type
 
         when (type) {
             0 -> {
@@ -414,7 +414,7 @@ class FinishGuideActivity : BaseActivity() {
 
         // This is the plain label. Once the countdown ticks, it is replaced with the
         // seconds-suffixed text for the same type.
-        when (intExtra) {
+        when (guideType) {
             1 -> findViewById<AppCompatTextView>(R.id.tv_commit).text = "耗电优化"
             2 -> findViewById<AppCompatTextView>(R.id.tv_commit).text = "开启保护"
             3 -> findViewById<AppCompatTextView>(R.id.tv_commit).text = "深度清理"
@@ -425,7 +425,7 @@ class FinishGuideActivity : BaseActivity() {
             runCallback {
                 // The countdown starts only for a non-zero type, matching the hidden panel for
                 // type 0.
-                if (intExtra != 0) time(type)
+                if (guideType != 0) time(type)
             }
 
         // A tap and the countdown's end both lead to guidePageTodo, which cancels the timer so

@@ -44,9 +44,9 @@ class NetworkPowerActivity : BaseActivity() {
                 }
             }
 
-            override fun onTick(p0: Long) {
-                if (mList.size > (p0 / intervalTime).toInt()) {
-                    val index = mList.size - (p0 / intervalTime).toInt() - 1
+            override fun onTick(millisUntilFinished: Long) {
+                if (mList.size > (millisUntilFinished / intervalTime).toInt()) {
+                    val index = mList.size - (millisUntilFinished / intervalTime).toInt() - 1
                     mList[index].isComplete = true
                     mAdapter.notifyItemChanged(index)
                     findViewById<RecyclerView>(R.id.app_list).smoothScrollToPosition(index)

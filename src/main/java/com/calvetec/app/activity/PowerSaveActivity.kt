@@ -51,12 +51,12 @@ class PowerSaveActivity : BaseActivity() {
             }
 
             // Marks one more item as complete for each elapsed interval
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // The quotient counts the intervals still left. On the first tick it equals
                 // mList.size, so nothing is marked. After that it falls 2, 1, 0, marking indices
                 // 0, 1 and 2 in order, and the index never goes negative.
-                if (mList.size > (p0 / intervalTime).toInt()) {
-                    val index = mList.size - (p0 / intervalTime).toInt() - 1
+                if (mList.size > (millisUntilFinished / intervalTime).toInt()) {
+                    val index = mList.size - (millisUntilFinished / intervalTime).toInt() - 1
                     if (index < mList.size) {
                         mList[index].isComplete = true
                         mAdapter.notifyItemChanged(index)

@@ -133,11 +133,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
     
-    open fun getDeclaredMethod(instance_: Any, methodName: String, vararg parameterTypes: Class<*>): Method? {
+    open fun getDeclaredMethod(instance: Any, methodName: String, vararg parameterTypes: Class<*>): Method? {
 
         var cls: Class<*>
         var method: Method? = null
-        cls = instance_.javaClass
+        cls = instance.javaClass
         // get declared method from superclass as well
         while (cls != Any::class.java) {
             try {
@@ -220,7 +220,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * Any failure is ignored.
      */
     open fun invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
 
