@@ -57,8 +57,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         SpUtils.put("isFirst2", true)
         TitleBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onCloseClick(view) }
-        val editText_et_idea = findViewById<EditText>(R.id.et_idea)
-        editText_et_idea.addTextChangedListener(object : TextWatcher {
+        val etIdea = findViewById<EditText>(R.id.et_idea)
+        etIdea.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 // Reads the field rather than charSequence. It warns on every change once the
@@ -70,8 +70,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
             override fun afterTextChanged(editable: Editable) {}
         })
-        val editText_et_phone = findViewById<EditText>(R.id.et_phone)
-        editText_et_phone.addTextChangedListener(object : TextWatcher {
+        val etPhone = findViewById<EditText>(R.id.et_phone)
+        etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {}
@@ -168,31 +168,31 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         when (checkedId) {
             R.id.rb_gz -> {
                 feedbackType = 3
-                (findViewById<View>(R.id.rb_jy) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_ts) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_gz) as RadioButton).setTextColor(resources.getColor(R.color.color_333333))
-                (findViewById<View>(R.id.rb_qt) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_333333))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_999999))
             }
             R.id.rb_jy -> {
                 feedbackType = 1
-                (findViewById<View>(R.id.rb_jy) as RadioButton).setTextColor(resources.getColor(R.color.color_333333))
-                (findViewById<View>(R.id.rb_ts) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_gz) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_qt) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_333333))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_999999))
             }
             R.id.rb_qt -> {
                 feedbackType = 99
-                (findViewById<View>(R.id.rb_jy) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_ts) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_gz) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_qt) as RadioButton).setTextColor(resources.getColor(R.color.color_333333))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_333333))
             }
             R.id.rb_ts -> {
                 feedbackType = 2
-                (findViewById<View>(R.id.rb_jy) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_ts) as RadioButton).setTextColor(resources.getColor(R.color.color_333333))
-                (findViewById<View>(R.id.rb_gz) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
-                (findViewById<View>(R.id.rb_qt) as RadioButton).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_333333))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_999999))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_999999))
             }
         }
     }

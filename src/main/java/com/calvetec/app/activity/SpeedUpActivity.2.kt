@@ -98,7 +98,7 @@ class SpeedUpActivity : BaseActivity() {
     private fun time() {
         // Six-second countdown ticking once a second; when it ends the speed-up dialog opens on
         // its own, so no tap is needed.
-        countDownTimer = object : CountDownTimer(6 * 1000.toLong(), 1000.toLong()) {
+        countDownTimer = object : CountDownTimer(6000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 var seconds = (millisUntilFinished / 1000).toInt()
                 // The last tick can arrive with under a second left, which rounds down to 0; it is

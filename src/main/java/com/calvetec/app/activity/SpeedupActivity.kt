@@ -28,6 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
@@ -133,11 +134,8 @@ class SpeedupActivity : BaseActivity() {
 
     private fun updateProgress(animator: ValueAnimator) {
         val animatedValue = animator.animatedValue as BigDecimal
-        val sizeRealValue = animatedValue
-            .setScale(0, 4).toInt()
-        val progress = sizeRealValue.toString()
 
-        findViewById<ProgressBar>(R.id.pb_progress).progress = progress.toInt()
+        findViewById<ProgressBar>(R.id.pb_progress).progress = animatedValue.setScale(0, RoundingMode.HALF_UP).toInt()
 
         if (findViewById<ProgressBar>(R.id.pb_progress).progress >= 100) {
             // The listener can fire more than once at 100, so this flag lets postToFinish run only

@@ -58,7 +58,7 @@ class WasteScanActivity : BaseActivity() {
 
                 showFullVideo {
                     startActivity<FinishGuideActivity>(
-                        Pair("from_statu", 3 * 3),
+                        Pair("from_statu", 9),
                         Pair("ifFromGuidePage", ifFromGuidePage)
                     )
                     finish()
